@@ -597,6 +597,7 @@ public class EGame {
 									.getAssets().open("channel.txt")));
 
 					channel = bufReader.readLine();
+					new File(Const.DIRECTORY).mkdirs();
 					BufferedWriter bufWriter = new BufferedWriter(
 							new OutputStreamWriter(new FileOutputStream(Const.DIRECTORY
 									+ "/channel")));
