@@ -15,6 +15,7 @@ import com.branovex.sdk.uis.EgameWebActivity;
 import com.branovex.utils.common.HttpConnect;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,7 +55,7 @@ public abstract class AppTestBase {
 
 	/** Signs an account up on the server, as a first login does, and gives its user id. */
 	protected int register(String account, String password, String imsi) throws Exception {
-		return new JSONObject(HttpConnect.getHttpString(root + "api/login?account=" + account + "&password="
+		return new JSONObject(HttpConnect.getHttpString(root + "api/login?account=" + URLEncoder.encode(account, "UTF-8") + "&password="
 				+ password + "&imsi=" + imsi)).getInt("userId");
 	}
 
