@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ import java.util.Set;
  * Run: StandInServer [port [data file]]
  */
 public class StandInServer implements HttpHandler {
-	private final Map<String, String> provinces = new HashMap<>();
+	private final Map<String, String> provinces = new LinkedHashMap<>();
 	private final List<String[]> schools = new ArrayList<>();
 	private final JSONArray games = new JSONArray();
 	private final Map<String, String> passwords = new HashMap<>();

@@ -53,7 +53,7 @@ public class SdkTest extends AppTestBase {
 	@Test
 	public void initReadsGameFromManifestAndStoresChannelUaAndRecommendList() throws Exception {
 		Robolectric.setupActivity(EgameTestActivity.class);
-		idleUntil(() -> !PreferenceUtil.getRecommendList(app).isEmpty());
+		idleUntil(() -> app.getSharedPreferences("game", 0).contains("gameRecommend"));
 		assertEquals(1001, EGame.getGameId());
 		assertEquals("暴走！僵尸之城", EGame.getGameName());
 		assertEquals("80012345", app.getSharedPreferences("game", 0).getString("CHANNEL", null));
