@@ -44,6 +44,7 @@ public class SchoolTest extends AppTestBase {
 	private void pick(Activity reg, String row, Class<? extends Activity> picker, int index) throws Exception {
 		reg.findViewById(id(row)).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(reg).getNextStartedActivityForResult();
+		assertEquals(request.intent, shadowOf(app).getNextStartedActivity());
 		Activity screen = Robolectric.buildActivity(picker, request.intent).setup().get();
 		GridView grid = (GridView) screen.findViewById(id("egame_gv_city"));
 		idleUntil(() -> grid.getAdapter() != null);
