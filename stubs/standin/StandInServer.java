@@ -33,7 +33,6 @@ public class StandInServer implements HttpHandler {
 	private final List<String[]> schools = new ArrayList<>();
 	private final JSONArray games = new JSONArray();
 	private final Map<String, String> passwords = new HashMap<>();
-	private final Map<String, Integer> userIds = new HashMap<>();
 	private final List<String> accounts = new ArrayList<>();
 	private final Map<String, Integer> imsiUsers = new HashMap<>();
 	private final Map<String, Map<Integer, Integer>> bestScores = new HashMap<>();
@@ -103,8 +102,13 @@ public class StandInServer implements HttpHandler {
 		return new JSONObject().put("result", new JSONObject().put("resultcode", code).put("resultmsg", msg));
 	}
 
+	/** User ids are 10001 on, in order of sign-up; null for an unknown id. */
+	private String account(int userId) {
+		return userId > 10000 && userId <= 10000 + accounts.size() ? accounts.get(userId - 10001) : null;
+	}
+
 	private JSONObject user(JSONObject answer, int userId) throws Exception {
-		String account = accounts.get(userId - 10001);
+		String account = account(userId);
 		return answer.put("userId", userId).put("nickName", account).put("mobilephone", account);
 	}
 
@@ -125,18 +129,16 @@ public class StandInServer implements HttpHandler {
 			if (!passwords.containsKey(account)) {
 				passwords.put(account, q.get("password"));
 				accounts.add(account);
-				userIds.put(account, 10000 + accounts.size());
 			}
 			if (q.get("imsi") != null && !q.get("imsi").isEmpty()) {
-				imsiUsers.put(q.get("imsi"), userIds.get(account));
+				imsiUsers.put(q.get("imsi"), 10001 + accounts.indexOf(account));
 			}
-			return user(ok, userIds.get(account));
+			return user(ok, 10001 + accounts.indexOf(account));
 		} else if (path.equals("/api/phone")) {
 			Integer userId = imsiUsers.get(q.get("imsi"));
 			return userId == null ? answer("3", "该手机卡未绑定账号") : user(ok, userId);
 		}
 		int userId = q.containsKey("userId") ? Integer.parseInt(q.get("userId")) : 0;
-		boolean known = userId > 10000 && userId <= 10000 + accounts.size();
 		if (path.equals("/api/provinces")) {
 			JSONArray list = new JSONArray();
 			for (Map.Entry<String, String> p : provinces.entrySet()) {
@@ -160,7 +162,7 @@ public class StandInServer implements HttpHandler {
 			}
 			goods.get(q.get("device")).add(q.get("goods"));
 			return ok;
-		} else if (!known) {
+		} else if (account(userId) == null) {
 			return answer("4", "用户不存在");
 		} else if (path.equals("/api/uploadScore")) {
 			if (!bestScores.containsKey(q.get("gameId"))) {
@@ -194,10 +196,9 @@ public class StandInServer implements HttpHandler {
 	}
 
 	private String page(String name, Map<String, String> q) {
-		int userId = Integer.parseInt(q.get("userId"));
-		String user = userId > 10000 && userId <= 10000 + accounts.size() ? accounts.get(userId - 10001) : "游客";
+		String user = account(Integer.parseInt(q.get("userId")));
 		StringBuilder html = new StringBuilder("<html><body><h1>").append(name).append("</h1><p>")
-				.append(user).append("</p>");
+				.append(user == null ? "游客" : user).append("</p>");
 		if (name.equals("rank")) {
 			final Map<Integer, Integer> scores = bestScores.containsKey(q.get("gameId")) ? bestScores.get(q.get("gameId"))
 					: new HashMap<Integer, Integer>();
@@ -205,7 +206,7 @@ public class StandInServer implements HttpHandler {
 			ranked.sort((a, b) -> scores.get(b) - scores.get(a));
 			html.append("<ol>");
 			for (Integer id : ranked) {
-				html.append("<li>").append(accounts.get(id - 10001)).append(" ").append(scores.get(id)).append("</li>");
+				html.append("<li>").append(account(id)).append(" ").append(scores.get(id)).append("</li>");
 			}
 			html.append("</ol>");
 		} else if (name.equals("moreGame") || name.equals("developerGame")) {
