@@ -1,12 +1,14 @@
 package com.nordanix.wasteland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,10 +21,12 @@ import com.branovex.sdk.uis.school.EgameSchoolSelectCityActivity;
 import com.branovex.sdk.uis.school.EgameSchoolSelectSchoolActivity;
 import com.branovex.sdk.uis.school.EgameSchoolWelcomeActivity;
 import com.branovex.utils.common.PreferenceUtil;
+import com.branovex.widgets.LoginDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SchoolTest extends AppTestBase {
@@ -66,6 +70,8 @@ public class SchoolTest extends AppTestBase {
 		assertEquals(EgameSchoolRegActivity.class.getName(), next.getComponent().getClassName());
 
 		Activity reg = Robolectric.buildActivity(EgameSchoolRegActivity.class, next).setup().get();
+		reg.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(reg.isFinishing());
 		assertEquals("请先选择您学校所在省", submitRefusal(reg));
 		ShadowToast.reset();
 		reg.findViewById(id("egame_school_rl_school")).performClick();
@@ -92,10 +98,12 @@ public class SchoolTest extends AppTestBase {
 		assertEquals(EgameSchoolInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("上海第一中学", next.getStringExtra("schoolName"));
 		assertEquals(201, next.getIntExtra("schoolId", 0));
+		EGame.schoolPk();
+		assertEquals("上海第一中学", nextStarted().getStringExtra("schoolName"));
 	}
 
 	@Test
-	public void cancelClosesTheWelcomeForGood() throws Exception {
+	public void cancelClosesTheWelcomeForGoodAndLaterVisitsJoinAfterLogin() throws Exception {
 		Robolectric.setupActivity(EgameTestActivity.class);
 		EGame.schoolPk();
 		Activity welcome = Robolectric.buildActivity(EgameSchoolWelcomeActivity.class, nextStarted()).setup().get();
@@ -103,5 +111,6 @@ public class SchoolTest extends AppTestBase {
 		assertTrue(welcome.isFinishing());
 		EGame.schoolPk();
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -23,9 +24,12 @@ import com.branovex.utils.common.HttpConnect;
 import com.branovex.utils.common.PreferenceUtil;
 import com.branovex.widgets.LoginDialog;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SdkTest extends AppTestBase {
@@ -60,12 +64,24 @@ public class SdkTest extends AppTestBase {
 		assertEquals("80012345", FileHelper.readSDFile(Const.DIRECTORY + "/channel"));
 		assertEquals(Build.BRAND + "-" + Build.MODEL, PreferenceUtil.getUa(app));
 		assertTrue(PreferenceUtil.getRecommendList(app).contains("末日求生"));
+
+		File folder = new File(Const.DIRECTORY);
+		new File(folder, "channel").delete();
+		folder.delete();
+		assertTrue(folder.createNewFile());
+		app.getSharedPreferences("game", 0).edit().clear().commit();
+		Robolectric.setupActivity(EgameTestActivity.class);
+		idleUntil(() -> app.getSharedPreferences("game", 0).contains("CHANNEL"));
+		folder.delete();
+		assertEquals("80012345", app.getSharedPreferences("game", 0).getString("CHANNEL", null));
 	}
 
 	@Test
 	public void startEGameLogsInThroughTheDialogAndRefusesBadInput() throws Exception {
 		int userId = register("小明 1", "secret", "");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupActivity(EgameTestActivity.class);
+		EGame.viewRankList();
 		EGame.startEGame();
 		LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
 		submit(dialog, "小明 1", "");
@@ -77,6 +93,9 @@ public class SdkTest extends AppTestBase {
 		String url = portalUrl(nextStarted());
 		assertFalse(dialog.isShowing());
 		assertTrue(url, url.startsWith(root + "web/main?channel=80012345&gameId=1001&userId=" + userId));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "egame/userinfo.txt").exists());
+		PreferenceUtil.clearUserData(app);
+		assertEquals(userId, PreferenceUtil.getUserInfo(app).getUserID());
 	}
 
 	@Test

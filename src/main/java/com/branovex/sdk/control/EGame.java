@@ -241,8 +241,7 @@ public class EGame {
 		mUserInfo = PreferenceUtil.getUserInfo(mContext);
 		if (mUserInfo != null) {
 			System.out.println("state=" + mState);
-			// mState is never cleared after an action runs, so every later loginSucceed repeats
-			// the last stored action; only init puts it back to EGAME.
+			// mState is never cleared after an action runs; each entry point sets it before login.
 			switch (mState) {
 			case EGAME:
 				// 打开主界面
@@ -337,8 +336,7 @@ public class EGame {
 			Intent intent = new Intent(mContext, EgameWebActivity.class);
 			mContext.startActivity(intent);
 		} else {
-			// mState is not set here, so after login the last pending action runs, and it only
-			// opens the main page when mState is still EGAME.
+			mState = EGAME;
 			login();
 		}
 	}
@@ -505,10 +503,14 @@ public class EGame {
 	 * 进入校园PK，首次进入时打开欢迎界面
 	 */
 	public static void schoolPk() {
-		// After the first visit this does nothing.
 		if (PreferenceUtil.isFirstSchool(mContext)) {
 			mContext.startActivity(new Intent(mContext,
 					EgameSchoolWelcomeActivity.class));
+		} else if (mUserInfo != null) {
+			new GetUserInfoTask(mContext, true).execute();
+		} else {
+			mState = JOIN_SCHOOL_PK;
+			login();
 		}
 
 	}
@@ -585,6 +587,7 @@ public class EGame {
 					// If the file is missing, subChannel stays "" and an empty SUBCHANNEL is
 					// stored.
 					subChannel = bufReader.readLine();
+					bufReader.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -597,6 +600,7 @@ public class EGame {
 									.getAssets().open("channel.txt")));
 
 					channel = bufReader.readLine();
+					bufReader.close();
 					new File(Const.DIRECTORY).mkdirs();
 					BufferedWriter bufWriter = new BufferedWriter(
 							new OutputStreamWriter(new FileOutputStream(Const.DIRECTORY
@@ -604,19 +608,20 @@ public class EGame {
 
 					bufWriter.write(channel);
 					bufWriter.close();
-					bufReader.close();
 				} catch (IOException e) {
 
-					// A failed write of the cache file also lands here, so the value already read
-					// from assets is replaced by the cached value, or by the default if the cache
-					// cannot be read either.
-					try {
-						BufferedReader bufReader = new BufferedReader(
-								new InputStreamReader(new FileInputStream(
-										Const.DIRECTORY + "/channel")));
-						channel = bufReader.readLine();
-					} catch (Exception e2) {
-						channel = "01345337";
+					// A failed write of the cache file also lands here; the value already read
+					// from assets is kept.
+					if ("".equals(channel)) {
+						try {
+							BufferedReader bufReader = new BufferedReader(
+									new InputStreamReader(new FileInputStream(
+											Const.DIRECTORY + "/channel")));
+							channel = bufReader.readLine();
+							bufReader.close();
+						} catch (Exception e2) {
+							channel = "01345337";
+						}
 					}
 				}
 

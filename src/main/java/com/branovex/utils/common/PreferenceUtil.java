@@ -33,7 +33,7 @@ public class PreferenceUtil {
 	public final static String FIRST_SCHOOL="firstschool";
 
 	/**
-	 * 获取用户信息，本地没有时从SD卡恢复
+	 * 获取用户信息，本地没有时从备份文件恢复
 	 * 
 	 * @param mActivity
 	 * @return
@@ -74,7 +74,7 @@ public class PreferenceUtil {
 		saveUserInfoToSD(mActivity, userInfo);
 	}
 	/**
-	 * 将登陆成功的用户信息保存到内存卡
+	 * 将登陆成功的用户信息备份到应用私有目录，其他应用无法读写
 	 * @param mActivity 上下文
 	 * @param userInfo 用户信息
 	 */
@@ -83,7 +83,7 @@ public class PreferenceUtil {
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { 
 			L.d("没有插入存储卡");
 		}else{
-			String SDPATH=Environment.getExternalStorageDirectory().getPath();
+			String SDPATH=mActivity.getFilesDir().getPath();
 			String file_path=SDPATH+USER_FILE_PATH;
 			JSONObject tempObject=new JSONObject();
 			try {
@@ -99,7 +99,7 @@ public class PreferenceUtil {
 		}
 	}
 	/**
-	 * 从SD卡中读取登陆过的用户信息
+	 * 从应用私有目录读取登陆过的用户信息
 	 * @param mActivity 上下文
 	 * @return 用户信息，没找到返回null
 	 */
@@ -107,7 +107,7 @@ public class PreferenceUtil {
 		UserInfo userInfo=null;
 		String sdStatus = Environment.getExternalStorageState();
 		if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { 
-			String SDPATH=Environment.getExternalStorageDirectory().getPath();
+			String SDPATH=mActivity.getFilesDir().getPath();
 			String file_path=SDPATH+USER_FILE_PATH;
 			String userFile=FileHelper.readSDFile(file_path);
 			if (userFile!=null&&!"".equals(userFile)) {
@@ -301,7 +301,7 @@ public class PreferenceUtil {
 		}
 	public static boolean isFrist(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isFrist = prefs.getBoolean("isFristV4", false);
+		boolean isFrist = prefs.getBoolean("isFristV4", true);
 		return isFrist;
 	}
 	public static void setFrist(Context context) {

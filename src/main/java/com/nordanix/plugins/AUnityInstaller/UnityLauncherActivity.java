@@ -14,6 +14,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class UnityLauncherActivity extends UnityPlayerActivity {
@@ -61,7 +62,12 @@ public class UnityLauncherActivity extends UnityPlayerActivity {
 			
 			p = new Properties();
 			try {
-				p.load(getResources().openRawResource(getResources().getIdentifier("raw/properties", null, getPackageName())));
+				InputStream in = getResources().openRawResource(getResources().getIdentifier("raw/properties", null, getPackageName()));
+				try {
+					p.load(in);
+				} finally {
+					in.close();
+				}
 			}
 			catch (Exception e) {
 				Log("Failed to load properties");

@@ -124,8 +124,7 @@ public class EgameSchoolRegActivity extends Activity implements View.OnClickList
      */  
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event){  
-        // Back asks for confirmation; any other key finishes at once. Returning true consumes
-        // every key.
+        // Back asks for confirmation; other keys keep their normal handling.
         if (keyCode == KeyEvent.KEYCODE_BACK){
         	new AlertDialog.Builder(this)
 			.setTitle("退出")
@@ -144,7 +143,7 @@ public class EgameSchoolRegActivity extends Activity implements View.OnClickList
 				}
 			}).create().show();
 		}else {
-			activity.finish();
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
     }
