@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -130,10 +131,11 @@ public class StandInServer implements HttpHandler {
 				passwords.put(account, q.get("password"));
 				accounts.add(account);
 			}
+			int userId = 10001 + accounts.indexOf(account);
 			if (q.get("imsi") != null && !q.get("imsi").isEmpty()) {
-				imsiUsers.put(q.get("imsi"), 10001 + accounts.indexOf(account));
+				imsiUsers.put(q.get("imsi"), userId);
 			}
-			return user(ok, 10001 + accounts.indexOf(account));
+			return user(ok, userId);
 		} else if (path.equals("/api/phone")) {
 			Integer userId = imsiUsers.get(q.get("imsi"));
 			return userId == null ? answer("3", "该手机卡未绑定账号") : user(ok, userId);
@@ -157,27 +159,16 @@ public class StandInServer implements HttpHandler {
 			List<String> waiting = goods.remove(q.get("device"));
 			return ok.put("goods", new JSONArray(waiting == null ? new ArrayList<String>() : waiting));
 		} else if (path.equals("/goods/add")) {
-			if (!goods.containsKey(q.get("device"))) {
-				goods.put(q.get("device"), new ArrayList<String>());
-			}
-			goods.get(q.get("device")).add(q.get("goods"));
+			goods.computeIfAbsent(q.get("device"), k -> new ArrayList<String>()).add(q.get("goods"));
 			return ok;
 		} else if (account(userId) == null) {
 			return answer("4", "用户不存在");
 		} else if (path.equals("/api/uploadScore")) {
-			if (!bestScores.containsKey(q.get("gameId"))) {
-				bestScores.put(q.get("gameId"), new HashMap<Integer, Integer>());
-			}
-			Map<Integer, Integer> scores = bestScores.get(q.get("gameId"));
-			scores.put(userId, Math.max(Integer.parseInt(q.get("score")), scores.containsKey(userId) ? scores.get(userId) : 0));
+			Map<Integer, Integer> scores = bestScores.computeIfAbsent(q.get("gameId"), k -> new HashMap<Integer, Integer>());
+			scores.put(userId, Math.max(Integer.parseInt(q.get("score")), scores.getOrDefault(userId, 0)));
 			return ok;
 		} else if (path.equals("/api/uploadAchieve")) {
-			if (!achievements.containsKey(userId)) {
-				achievements.put(userId, new LinkedHashSet<String>());
-			}
-			for (String id : q.get("achieveIds").split(",")) {
-				achievements.get(userId).add(id);
-			}
+			Collections.addAll(achievements.computeIfAbsent(userId, k -> new LinkedHashSet<String>()), q.get("achieveIds").split(","));
 			return ok;
 		} else if (path.equals("/api/userInfo")) {
 			String[] school = userSchools.get(userId);
@@ -200,8 +191,7 @@ public class StandInServer implements HttpHandler {
 		StringBuilder html = new StringBuilder("<html><body><h1>").append(name).append("</h1><p>")
 				.append(user == null ? "游客" : user).append("</p>");
 		if (name.equals("rank")) {
-			final Map<Integer, Integer> scores = bestScores.containsKey(q.get("gameId")) ? bestScores.get(q.get("gameId"))
-					: new HashMap<Integer, Integer>();
+			final Map<Integer, Integer> scores = bestScores.getOrDefault(q.get("gameId"), new HashMap<Integer, Integer>());
 			List<Integer> ranked = new ArrayList<>(scores.keySet());
 			ranked.sort((a, b) -> scores.get(b) - scores.get(a));
 			html.append("<ol>");
