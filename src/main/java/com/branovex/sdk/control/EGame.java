@@ -160,33 +160,33 @@ public class EGame {
 	 */
 	private static void login() {
 		System.out.println("getUserInfo");
-		// This local shadows the static mUserInfo, so login() itself never marks the user as
-		// logged in; only loginSucceed sets the field, by reading preferences again.
-		UserInfo mUserInfo = PreferenceUtil.getUserInfo(mContext);
+		// login() itself never marks the user as logged in; only loginSucceed sets mUserInfo, by
+		// reading preferences again.
+		UserInfo userInfo = PreferenceUtil.getUserInfo(mContext);
 		System.out.println("getImsi");
 		String imsi = Utils.getIMSI(mContext);
 		System.out.println("imsi = " + imsi);
 		if (TextUtils.isEmpty(imsi)) {
 			L.d("当前没有手机卡，用最后一次登录的帐号信息登录");
-			if (mUserInfo == null) {
+			if (userInfo == null) {
 				L.d("没有登录缓存信息，打开登录界面进行登录");
 				LoginDialog loginDialog = new LoginDialog(mContext);
 				loginDialog.show();
 			} else {
 				L.d("有登录信息，用缓存进行登录");
-				DialogUtil.toastMy(mContext, mUserInfo.getNickname() + ",欢迎回来");
+				DialogUtil.toastMy(mContext, userInfo.getNickname() + ",欢迎回来");
 				loginSucceed();
 			}
 		} else {
-			if (mUserInfo == null) {
+			if (userInfo == null) {
 				L.d("没有登录缓存信息，反查手机号进行登录");
 				new GetMobilePhoneTask(mContext, imsi).execute();
 			} else {
 				L.d("有登录信息，用缓存进行登录");
-				if (imsi.equals(mUserInfo.getImsi())) {
+				if (imsi.equals(userInfo.getImsi())) {
 					// 当前手机卡和上次登录手机卡一致
 					L.d("当前手机卡和上次登录手机卡一致，用最后一次登录的帐号信息登录");
-					DialogUtil.toastMy(mContext, mUserInfo.getNickname()
+					DialogUtil.toastMy(mContext, userInfo.getNickname()
 							+ ",欢迎回来");
 					loginSucceed();
 				} else {
@@ -257,9 +257,9 @@ public class EGame {
 				break;
 			case RANK_LIST:
 				// 打开排行榜界面
-				Intent intent1 = new Intent(mContext, EgameWebActivity.class);
-				intent1.putExtra("page", "rank");
-				mContext.startActivity(intent1);
+				Intent rankIntent = new Intent(mContext, EgameWebActivity.class);
+				rankIntent.putExtra("page", "rank");
+				mContext.startActivity(rankIntent);
 				break;
 			case ACHIEVE:
 				// 提交成就
@@ -275,36 +275,34 @@ public class EGame {
 				break;
 			case MORE_GAME:
 				// 打开游戏列表界面
-				Intent intent2 = new Intent(mContext, EgameWebActivity.class);
-				intent2.putExtra("page", "moreGame");
-				mContext.startActivity(intent2);
+				Intent moreGameIntent = new Intent(mContext, EgameWebActivity.class);
+				moreGameIntent.putExtra("page", "moreGame");
+				mContext.startActivity(moreGameIntent);
 				break;
 			case PK:
-				Intent intent5 = new Intent(mContext, EgameWebActivity.class);
-				intent5.putExtra("page", "PK");
-				mContext.startActivity(intent5);
+				Intent pkIntent = new Intent(mContext, EgameWebActivity.class);
+				pkIntent.putExtra("page", "PK");
+				mContext.startActivity(pkIntent);
 				break;
 			case PKSM:
-				Intent intent6 = new Intent(mContext, EgameWebActivity.class);
-				intent6.putExtra("page", "PKSM");
-				mContext.startActivity(intent6);
+				Intent pkSmIntent = new Intent(mContext, EgameWebActivity.class);
+				pkSmIntent.putExtra("page", "PKSM");
+				mContext.startActivity(pkSmIntent);
 				break;
 			case JOIN_SCHOOL_PK:
-				GetUserInfoTask getUserInfoTask = null;
 				// 获取用户信息
-				getUserInfoTask = new GetUserInfoTask(mContext, true);
-				getUserInfoTask.execute();
+				new GetUserInfoTask(mContext, true).execute();
 				break;
 			case DAREN_SCHOOL:
-				Intent intent7 = new Intent(mContext, EgameWebActivity.class);
-				intent7.putExtra("page", "mDarenSchool");
-				mContext.startActivity(intent7);
+				Intent darenIntent = new Intent(mContext, EgameWebActivity.class);
+				darenIntent.putExtra("page", "mDarenSchool");
+				mContext.startActivity(darenIntent);
 				break;
 			case DEVELOPER_GAME:
 				// 打开开发者游戏列表界面
-				Intent intent3 = new Intent(mContext, EgameWebActivity.class);
-				intent3.putExtra("page", "developerGame");
-				mContext.startActivity(intent3);
+				Intent developerGameIntent = new Intent(mContext, EgameWebActivity.class);
+				developerGameIntent.putExtra("page", "developerGame");
+				mContext.startActivity(developerGameIntent);
 				break;
 
 			default:
@@ -537,9 +535,8 @@ public class EGame {
 	public static void joinSchoolPk(EgameSchoolWelcomeActivity activity) {
 
 		if (mUserInfo != null) {
-			GetUserInfoTask getUserInfoTask = null;
 			// 获取用户信息
-			getUserInfoTask = new GetUserInfoTask(activity, true);
+			GetUserInfoTask getUserInfoTask = new GetUserInfoTask(activity, true);
 			getUserInfoTask.setActivity(activity);
 			getUserInfoTask.execute();
 		} else {
