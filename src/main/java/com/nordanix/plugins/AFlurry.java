@@ -89,7 +89,7 @@ public class AFlurry
 		FlurryAgent.setLogEnabled(DEBUG);
 		FlurryAgent.onStartSession(UnityPlayer.currentActivity, apikey);
 		
-		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, 0);
+		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         
         editor.putString(SHAREDPREF_KEY_ACTIVEKEY, apikey);
@@ -285,7 +285,7 @@ public class AFlurry
 		
 		FlurryAgent.onEndSession(UnityPlayer.currentActivity);
 		
-		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, 0);
+		SharedPreferences settings = UnityPlayer.currentActivity.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(SHAREDPREF_KEY_ACTIVEKEY);
         editor.commit();

@@ -562,7 +562,7 @@ public class EGame {
 				e.printStackTrace();
 			}
 			try {
-				sharedPreferences = mContext.getSharedPreferences("game",
+				sharedPreferences = mContext.getSharedPreferences(PreferenceUtil.SHARED_GAME,
 						Context.MODE_PRIVATE);
 				TelephonyManager tm = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
@@ -625,8 +625,8 @@ public class EGame {
 				// The channel values are committed before any network call, so they are kept even
 				// when the requests below fail.
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString("CHANNEL", channel);
-				editor.putString("SUBCHANNEL", subChannel);
+				editor.putString(PreferenceUtil.SHARE_LOG_KEY_CHANNEL, channel);
+				editor.putString(PreferenceUtil.SHARE_LOG_KEY_SUBCHANNEL, subChannel);
 				editor.commit();
 
 				String str = HttpConnect.getHttpString(Urls.CheckUAAndUpdate(

@@ -70,11 +70,10 @@ public class EgameSchoolRegActivity extends Activity implements View.OnClickList
 					SubmitSchoolTask task=new SubmitSchoolTask(this,schoolId,cityName, schoolName);
 					task.execute();
 				}else{
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(this, "请选择学校", 0).show();
+					Toast.makeText(this, "请选择学校", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, "请先选择您学校所在省", 0).show();
+				Toast.makeText(this, "请先选择您学校所在省", Toast.LENGTH_SHORT).show();
 			}
 		}else if(view==egame_school_rl_city){
 			L.d("省市");
@@ -90,7 +89,7 @@ public class EgameSchoolRegActivity extends Activity implements View.OnClickList
 				intent.putExtra("cityId", cityId);
 				startActivityForResult(intent, 2);
 			}else{
-				Toast.makeText(this, "请先选择您学校所在省", 0).show();
+				Toast.makeText(this, "请先选择您学校所在省", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
