@@ -91,19 +91,19 @@ public class UserLoginTask extends AsyncTask<String, String, String>{
 		} else if (result.equals("true")) {
 			DialogUtil.toastMy(mDialog.getContext(), mNickname+", 欢迎回来");
 			mDialog.dismiss();
-			Boolean val=false;
+			boolean schoolEdition=false;
 			try {
-				// Reads the "schoolEdition" manifest flag. val stays false if the key is absent or
-				// the package lookup fails.
-				val = mDialog.getContext().getPackageManager().getApplicationInfo(mDialog.getContext().getPackageName(),
+				// Reads the "schoolEdition" manifest flag, which stays false if the key is absent or the
+				// package lookup fails.
+				schoolEdition = mDialog.getContext().getPackageManager().getApplicationInfo(mDialog.getContext().getPackageName(),
 						PackageManager.GET_META_DATA).metaData.getBoolean("schoolEdition");
-				System.out.println("schoolEdition:" + val);
+				System.out.println("schoolEdition:" + schoolEdition);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			// School editions fetch the bound school first. GetUserInfoTask then reports login
 			// success or opens registration.
-			if (val) {
+			if (schoolEdition) {
 				//获取用户绑定的学校信息
 				new GetUserInfoTask(mDialog.getContext(),false).execute();
 			} else {

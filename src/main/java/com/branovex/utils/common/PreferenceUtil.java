@@ -83,8 +83,8 @@ public class PreferenceUtil {
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { 
 			L.d("没有插入存储卡");
 		}else{
-			String SDPATH=mActivity.getFilesDir().getPath();
-			String file_path=SDPATH+USER_FILE_PATH;
+			String filesPath=mActivity.getFilesDir().getPath();
+			String file_path=filesPath+USER_FILE_PATH;
 			JSONObject tempObject=new JSONObject();
 			try {
 				tempObject.put(USER_ID, userInfo.getUserID());
@@ -107,8 +107,8 @@ public class PreferenceUtil {
 		UserInfo userInfo=null;
 		String sdStatus = Environment.getExternalStorageState();
 		if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { 
-			String SDPATH=mActivity.getFilesDir().getPath();
-			String file_path=SDPATH+USER_FILE_PATH;
+			String filesPath=mActivity.getFilesDir().getPath();
+			String file_path=filesPath+USER_FILE_PATH;
 			String userFile=FileHelper.readSDFile(file_path);
 			if (userFile!=null&&!"".equals(userFile)) {
 				try {

@@ -86,8 +86,7 @@ public class GlucnIAP_CM extends GlucnIAPBase
 	@Override
 	public void Init() 
 	{
-		GlucnIAP glucnIAP = GlucnIAP.instance;
-		mActivity = glucnIAP.mActivity;
+		mActivity = GlucnIAP.mActivity;
 		
 		try 
 		{
