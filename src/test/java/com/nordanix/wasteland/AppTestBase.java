@@ -53,6 +53,10 @@ public abstract class AppTestBase {
 		server.stop(0);
 	}
 
+	protected int id(String name) {
+		return app.getResources().getIdentifier(name, "id", app.getPackageName());
+	}
+
 	/** Signs an account up on the server, as a first login does, and gives its user id. */
 	protected int register(String account, String password, String imsi) throws Exception {
 		return new JSONObject(HttpConnect.getHttpString(root + "api/login?account=" + URLEncoder.encode(account, "UTF-8") + "&password="

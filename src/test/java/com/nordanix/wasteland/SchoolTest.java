@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SchoolTest extends AppTestBase {
 
-	private int id(String name) {
-		return app.getResources().getIdentifier(name, "id", app.getPackageName());
-	}
-
 	private String text(Activity activity, String name) {
 		return ((TextView) activity.findViewById(id(name))).getText().toString();
 	}

@@ -49,9 +49,9 @@ public class SdkTest extends AppTestBase {
 	}
 
 	private void submit(LoginDialog dialog, String account, String password) {
-		((EditText) dialog.findViewById(app.getResources().getIdentifier("egame_login_account", "id", app.getPackageName()))).setText(account);
-		((EditText) dialog.findViewById(app.getResources().getIdentifier("egame_login_password", "id", app.getPackageName()))).setText(password);
-		dialog.findViewById(app.getResources().getIdentifier("egame_login_btn", "id", app.getPackageName())).performClick();
+		((EditText) dialog.findViewById(id("egame_login_account"))).setText(account);
+		((EditText) dialog.findViewById(id("egame_login_password"))).setText(password);
+		dialog.findViewById(id("egame_login_btn")).performClick();
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class SdkTest extends AppTestBase {
 		loggedIn("dave");
 		EGame.challengeOver(1, "10");
 		EGame.pkOver("10");
-		game.findViewById(app.getResources().getIdentifier("btn3", "id", app.getPackageName())).performClick();
+		game.findViewById(id("btn3")).performClick();
 		assertEquals("rank", nextStarted().getStringExtra("page"));
 		EGame.viewMoreGame();
 		assertTrue(portalUrl(nextStarted()).contains("/web/moreGame?"));
